@@ -114,7 +114,7 @@ class SplashActivityOld : Activity() {
             //no connection
             var isAppRunningFirstTimePref = Setting.getIsAppRunningFirstTimePref(this)
             // Offline only blocks when there is no earlier sync to fall back on.
-            if (isAppRunningFirstTimePref || latestEntry == null || latestEntry.syncDate == null) {
+            if (isAppRunningFirstTimePref || latestEntry == null || latestEntry.SyncDate == null) {
                 //first time & no-connectivity
                 runOnUiThread {
                     alert("Please connect to internet. retry after connecting.") {

@@ -59,7 +59,7 @@ class Syncer {
             } else {
                 // With no sync row, null is passed on as the date.
                 val dateTimeWebfromDate =
-                        Setting.getDateTimeWebfromDate(if (tblSync != null) tblSync!!.syncDate else null)
+                        Setting.getDateTimeWebfromDate(if (tblSync != null) tblSync!!.SyncDate else null)
                 call = ApiClient.getClient(context, false, true)
                         .create(IResponseCallBack::class.java).getRegistrationModifiedApi(
                                 context.getString(R.string.username),
@@ -88,13 +88,13 @@ class Syncer {
             val appRunningFirstTimePref = Setting.getIsAppRunningFirstTimePref(context)
             // A sync counts as first when the first-run flag is set or no earlier sync date
             // exists; clearing the flag lets later syncs fall into the else branch.
-            if (appRunningFirstTimePref || tblSync == null || tblSync!!.syncDate == null) {
-                tblSyncInsert.isFirstSync = true
-                tblSyncInsert.syncDate = modificationDate
+            if (appRunningFirstTimePref || tblSync == null || tblSync!!.SyncDate == null) {
+                tblSyncInsert.IsFirstSync = true
+                tblSyncInsert.SyncDate = modificationDate
                 Setting.setIsAppRunningFirstTimePref(context, false)
             } else {
-                tblSyncInsert.isFirstSync = false
-                tblSyncInsert.syncDate = modificationDate
+                tblSyncInsert.IsFirstSync = false
+                tblSyncInsert.SyncDate = modificationDate
             }
             com.talsavex.nusratfatehalikhan.DB.Tables.tblSync.insertOrUpdateObject(context, tblSyncInsert)
 

@@ -1,0 +1,5 @@
+package com.talsavex.nusratfatehalikhan.interfaces;
+
+public interface IOnClickCategoryCallBack {
+    void onClickCategoryItem(int position);
+}

@@ -1,0 +1,33 @@
+package com.talsavex.nusratfatehalikhan.utils;
+
+import android.content.Context;
+
+import com.google.gson.GsonBuilder;
+import com.talsavex.nusratfatehalikhan.interfaces.IResponseCallBack;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Retrofit clients on the backend root: plain-text bodies through the scalars converter, JSON
+ * bodies through Gson with the backend's date format.
+ */
+public class ApiClient {
+
+    public static Retrofit getClient(Context context, Boolean scalars, Boolean gson) {
+        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(Const.BASE_URL);
+        if (scalars) {
+            builder.addConverterFactory(ScalarsConverterFactory.create());
+        }
+        if (gson) {
+            builder.addConverterFactory(GsonConverterFactory.create(
+                    new GsonBuilder().setDateFormat(Setting.WEB_DATE_FORMAT).create()));
+        }
+        return builder.build();
+    }
+
+    public static IResponseCallBack getiResponseCallBack() {
+        return getClient(null, true, false).create(IResponseCallBack.class);
+    }
+}
