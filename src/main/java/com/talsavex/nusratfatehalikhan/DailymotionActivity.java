@@ -75,54 +75,38 @@ public class DailymotionActivity extends AppCompatActivity {
     }
 
     private void loadVideos(String url) {
-        // Retrofit calls back on its own thread when it does not run on Dalvik (as under
-        // Robolectric), so the list and the dialogs are updated on the UI thread.
         ApiClient.getiResponseCallBack().getVideoResponse(url).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> call, final Response<String> response) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showVideos(response.body());
+            public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    showError("Server Maintenance!", "Server is under maintenance!");
+                    return;
+                }
+                try {
+                    JSONArray list = new JSONObject(response.body()).getJSONArray("list");
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject item = list.getJSONObject(i);
+                        Video video = new Video();
+                        video.setId(item.getString("id"));
+                        video.setTitle(item.optString("title"));
+                        video.setDescripion(item.optString("description"));
+                        video.setImage(item.optString("thumbnail_360_url"));
+                        video.setYouTubeData(false);
+                        videoArrayList.add(video);
                     }
-                });
+                    videoListAdapter.notifyDataSetChanged();
+                    findViewById(R.id.loading_view).setVisibility(View.GONE);
+                    videoListView.setVisibility(View.VISIBLE);
+                } catch (JSONException e) {
+                    showError("Server Maintenance!", "Server is under maintenance!");
+                }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        showError("No Internet Connection!", "Please check your internet connection!");
-                    }
-                });
+                showError("No Internet Connection!", "Please check your internet connection!");
             }
         });
-    }
-
-    private void showVideos(String body) {
-        if (body == null) {
-            showError("Server Maintenance!", "Server is under maintenance!");
-            return;
-        }
-        try {
-            JSONArray list = new JSONObject(body).getJSONArray("list");
-            for (int i = 0; i < list.length(); i++) {
-                JSONObject item = list.getJSONObject(i);
-                Video video = new Video();
-                video.setId(item.getString("id"));
-                video.setTitle(item.optString("title"));
-                video.setDescripion(item.optString("description"));
-                video.setImage(item.optString("thumbnail_360_url"));
-                video.setYouTubeData(false);
-                videoArrayList.add(video);
-            }
-            videoListAdapter.notifyDataSetChanged();
-            findViewById(R.id.loading_view).setVisibility(View.GONE);
-            videoListView.setVisibility(View.VISIBLE);
-        } catch (JSONException e) {
-            showError("Server Maintenance!", "Server is under maintenance!");
-        }
     }
 
     private void showError(String title, String message) {

@@ -26,7 +26,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import stubserver.StubServer;
 
 public class ActivityYouTubeVideoListTest extends AppTestBase {
     private static final String PLAYLIST = "/youtube/v3/playlistItems?part=snippet&playlistId=PLnfakQawwali12&key=YOUTUBE_DATA_API_KEY&maxResults=5";
@@ -120,15 +119,17 @@ public class ActivityYouTubeVideoListTest extends AppTestBase {
         syncFromServer();
         ListView list = open(1).findViewById(R.id.video_list_view);
         assertTrue(idleUntil(() -> ids(list).size() == 10));
-        server.stop(); // the request fails: connection refused
+        synchronized (server) { // the next page's request fails: the server no longer knows the playlist
+            server.data.getAsJsonObject("youtube").getAsJsonObject("playlists").remove("PLnfakQawwali12");
+        }
         scrollToEnd(list);
-        AlertDialog d = dialog("No Internet Connection!");
+        AlertDialog d = dialog("Server Maintenance!");
         assertEquals(10, ids(list).size());
 
-        StubServer.start();
+        server.reset();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> ids(list).size() == 12));
-        assertEquals(Arrays.asList(PLAYLIST + "&pageToken=P10"), youtubeRequests().subList(2, youtubeRequests().size()));
+        assertEquals(Arrays.asList(PLAYLIST + "&pageToken=P10"), youtubeRequests());
     }
 
     @Test
