@@ -1,0 +1,131 @@
+package com.talsavex.nusratfatehalikhan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdView;
+import com.startapp.android.publish.ads.banner.Banner;
+import com.talsavex.nusratfatehalikhan.models.Video;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class AdsTest extends AppTestBase {
+
+    private MainActivityNew startMain() throws Exception {
+        syncFromServer();
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        LinearLayout col1 = main.findViewById(R.id.col1), col2 = main.findViewById(R.id.col2);
+        assertTrue(idleUntil(() -> col1.getChildCount() + col2.getChildCount() == main.arrCategory.size()));
+        return main;
+    }
+
+    /** Taps the first tile (Qawwali Playlist); null when nothing opened at once. */
+    private static Intent tapFirstCategory(MainActivityNew main) {
+        ((LinearLayout) main.findViewById(R.id.col1)).getChildAt(0).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static void assertOpensQawwaliPlaylist(Intent intent) {
+        assertEquals(ActivityYouTubeVideoList.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("categoryID", 0));
+    }
+
+    /** Clicks 1 and 2 open at once; click 3 shows the interstitial and opens after it closes. */
+    private static void assertEveryThirdClickWaitsForTheAd(MainActivityNew main) {
+        assertOpensQawwaliPlaylist(tapFirstCategory(main));
+        assertOpensQawwaliPlaylist(tapFirstCategory(main));
+        assertNull(tapFirstCategory(main));
+        ShadowLooper.idleMainLooper(); // the user closes the ad
+        assertOpensQawwaliPlaylist(shadowOf(main).getNextStartedActivity());
+        assertOpensQawwaliPlaylist(tapFirstCategory(main));
+    }
+
+    @Test
+    public void googleAdsOnEveryThirdCategoryClick() throws Exception {
+        MainActivityNew main = startMain();
+        View banner = ((LinearLayout) main.findViewById(R.id.banner_ad)).getChildAt(0);
+        assertEquals("ca-app-pub-000/111", ((AdView) banner).getAdUnitId());
+        assertEveryThirdClickWaitsForTheAd(main);
+    }
+
+    @Test
+    public void startAppAdsOnEveryThirdCategoryClick() throws Exception {
+        synchronized (server) {
+            server.data.getAsJsonObject("appAd").addProperty("IsGoole", false);
+        }
+        MainActivityNew main = startMain();
+        assertTrue(((LinearLayout) main.findViewById(R.id.banner_ad)).getChildAt(0) instanceof Banner);
+        assertEveryThirdClickWaitsForTheAd(main);
+    }
+
+    @Test
+    public void withoutAdSettingsNoAdRunsAndCategoriesOpen() throws Exception {
+        synchronized (server) {
+            server.data.remove("appAd");
+        }
+        MainActivityNew main = startMain();
+        assertEquals("Admin need to add missing content", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LinearLayout) main.findViewById(R.id.banner_ad)).getChildCount());
+        assertOpensQawwaliPlaylist(tapFirstCategory(main));
+        assertOpensQawwaliPlaylist(tapFirstCategory(main));
+        // Click 3 opens nothing: showCategorClickAd has no branch for missing ad settings (reported).
+    }
+
+    private static String videoId(ListView videos, int position) {
+        return ((Video) videos.getItemAtPosition(position)).getId();
+    }
+
+    @Test
+    public void videoTapsShareTheCounterWithCategoryClicks() throws Exception {
+        MainActivityNew main = startMain();
+        Intent category = tapFirstCategory(main); // click 1
+        ActivityYouTubeVideoList list = Robolectric.buildActivity(ActivityYouTubeVideoList.class, category).setup().get();
+        ShadowActivity shadow = shadowOf(list);
+        ListView videos = list.findViewById(R.id.video_list_view);
+        assertTrue(idleUntil(() -> videos.getAdapter().getCount() > 1));
+
+        videos.performItemClick(null, 1, 0); // click 2: opens at once
+        assertEquals(videoId(videos, 1), shadow.getNextStartedActivity().getStringExtra("videoId"));
+        videos.performItemClick(null, 2, 0); // click 3: waits for the ad
+        assertNull(shadow.getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        Intent player = shadow.getNextStartedActivity();
+        assertEquals(YouTubeFullPagePlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(videoId(videos, 2), player.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void bannerPagerMovesOnItsOwnUntilPaused() throws Exception {
+        syncFromServer();
+        ActivityController<MainActivityNew> controller = Robolectric.buildActivity(MainActivityNew.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        // Each banner stays 6 s, not the pager's 1.5 s default.
+        looper.idleFor(Duration.ofSeconds(5));
+        assertEquals(0, pager.getCurrentItem());
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals(1, pager.getCurrentItem());
+        controller.pause();
+        looper.idleFor(Duration.ofSeconds(7));
+        assertEquals(1, pager.getCurrentItem());
+        controller.resume();
+        looper.idleFor(Duration.ofSeconds(7));
+        assertEquals(0, pager.getCurrentItem());
+    }
+}
