@@ -602,6 +602,8 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                     }
 
                 }
+            } else {
+                startActivity(intent);
             }
 
         } else {

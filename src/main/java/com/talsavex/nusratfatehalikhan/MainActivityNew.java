@@ -369,6 +369,8 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
                         goToDetail(position);
                     }
                 }
+            } else {
+                goToDetail(position);
             }
         }else {
             goToDetail(position);

@@ -84,7 +84,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(0, ((LinearLayout) main.findViewById(R.id.banner_ad)).getChildCount());
         assertOpensQawwaliPlaylist(tapFirstCategory(main));
         assertOpensQawwaliPlaylist(tapFirstCategory(main));
-        // Click 3 opens nothing: showCategorClickAd has no branch for missing ad settings (reported).
+        assertOpensQawwaliPlaylist(tapFirstCategory(main));
     }
 
     private static String videoId(ListView videos, int position) {
