@@ -16,13 +16,10 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Date;
 import java.util.List;
-import java.util.Set;
 
 /** The DB/Tables classes over DataBaseAdapter's schema, on a fresh database. */
 public class DataLayerTest extends AppTestBase {
     private static final Date DATE = new Date(1580551200000L); // whole seconds: the DB keeps seconds
-    // Their deleteObjectById never marks its transaction successful, so the delete rolls back (reported).
-    private static final Set<Class<?>> DELETE_ROLLS_BACK = Set.of(tblAppCategory.class, tblAppDetail.class, tblImages.class);
 
     @Test
     public void everyTableInsertsReadsUpdatesAndDeletesRows() throws Exception {
@@ -90,7 +87,6 @@ public class DataLayerTest extends AppTestBase {
         String all = "select * from " + companion.getClass().getMethod("getTableName").invoke(companion);
         assertEquals(name, List.of(cleared, second), call(table, "getListBySQL", all));
 
-        if (DELETE_ROLLS_BACK.contains(table)) return;
         assertEquals(name, 1, call(table, "deleteObjectById", id));
         assertNull(name, call(table, "getObjectById", id));
         assertEquals(name, List.of(second), call(table, "getListBySQL", all));

@@ -211,6 +211,7 @@ data class tblAppCategory(
                 db.beginTransaction()
                 try {
                     count = db.delete(tableName, "$key_AppCategoryID_Int_PrimaryKey = $id", null)
+                    db.setTransactionSuccessful()
                 } finally {
 
                     db.endTransaction()

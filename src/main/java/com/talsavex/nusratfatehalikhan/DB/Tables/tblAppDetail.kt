@@ -333,6 +333,7 @@ data class  tblAppDetail(
                 try
                 {
                     delCount = db.delete(tableName, "$key_ID_Int_PrimaryKey = $id", null)
+                    db.setTransactionSuccessful()
                 }
                 finally
                 {

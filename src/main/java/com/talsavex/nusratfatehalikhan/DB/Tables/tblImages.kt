@@ -231,6 +231,7 @@ data class tblImages (
                     try {
                         val result = db.delete(tableName, "$key_ID_Int_PrimaryKey = $id", null)
                         rowEffected = result
+                        db.setTransactionSuccessful()
                     } finally {
                         db.endTransaction()
                     }
