@@ -27,14 +27,6 @@ import java.time.Duration;
 
 public class AdsTest extends AppTestBase {
 
-    private MainActivityNew startMain() throws Exception {
-        syncFromServer();
-        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
-        LinearLayout col1 = main.findViewById(R.id.col1), col2 = main.findViewById(R.id.col2);
-        assertTrue(idleUntil(() -> col1.getChildCount() + col2.getChildCount() == main.arrCategory.size()));
-        return main;
-    }
-
     /** Taps the first tile (Qawwali Playlist); null when nothing opened at once. */
     private static Intent tapFirstCategory(MainActivityNew main) {
         ((LinearLayout) main.findViewById(R.id.col1)).getChildAt(0).performClick();

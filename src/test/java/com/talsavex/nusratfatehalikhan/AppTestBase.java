@@ -1,6 +1,9 @@
 package com.talsavex.nusratfatehalikhan;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
+import android.widget.LinearLayout;
 
 import com.facebook.soloader.SoLoader;
 import com.talsavex.nusratfatehalikhan.Syncer.Syncer;
@@ -8,6 +11,7 @@ import com.talsavex.nusratfatehalikhan.utils.Const;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +43,15 @@ public abstract class AppTestBase {
     /** Fills the database from the stub server through the app's own sync. */
     protected void syncFromServer() throws Exception {
         Syncer.Companion.downSync(app);
+    }
+
+    /** Syncs, starts the main screen and waits until its grid holds every category's tile. */
+    protected MainActivityNew startMain() throws Exception {
+        syncFromServer();
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        LinearLayout col1 = main.findViewById(R.id.col1), col2 = main.findViewById(R.id.col2);
+        assertTrue(idleUntil(() -> col1.getChildCount() + col2.getChildCount() == main.arrCategory.size()));
+        return main;
     }
 
     /** Runs the main looper (background tasks post to it) until done holds, for 10 s at most. */

@@ -35,14 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityNewTest extends AppTestBase {
 
-    private MainActivityNew startMain() throws Exception {
-        syncFromServer();
-        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
-        LinearLayout col1 = main.findViewById(R.id.col1), col2 = main.findViewById(R.id.col2);
-        assertTrue(idleUntil(() -> col1.getChildCount() + col2.getChildCount() == main.arrCategory.size()));
-        return main;
-    }
-
     /** Taps a dialog button; the dialog posts the click to the main looper. */
     private static void tap(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
