@@ -8,7 +8,8 @@ import com.talsavex.nusratfatehalikhan.DB.Tables.*
 /**
  * The app's SQLite database. Every caller closes the handle it gets, so each call hands out one
  * more reference to the same open database: nested calls on one thread share its transaction, and
- * other threads wait for it instead of failing on a locked file.
+ * other threads wait for it instead of failing on a locked file. Another application context (a
+ * new process, as each test gets) opens its own.
  */
 class DataBaseAdapter(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
