@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads' banner AdView: a plain empty view that keeps its unit id and size.
+// Stand-in for Google Mobile Ads' banner AdView: a plain empty view that keeps its unit id.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,7 +6,6 @@ import android.view.View;
 
 public class AdView extends View {
     private String adUnitId;
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -21,7 +20,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {
