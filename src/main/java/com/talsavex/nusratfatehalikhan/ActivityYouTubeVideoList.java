@@ -518,12 +518,12 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                                 startAppAd.loadAd(new AdEventListener() {
                                     @Override
                                     public void onReceiveAd(Ad ad) {
-
+                                        hideLoading();
                                     }
 
                                     @Override
                                     public void onFailedToReceiveAd(Ad ad) {
-
+                                        hideLoading();
                                     }
                                 });
                             }

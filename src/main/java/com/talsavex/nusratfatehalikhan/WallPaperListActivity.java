@@ -35,11 +35,15 @@ public class WallPaperListActivity extends AppCompatActivity {
 
         GridView grid = new GridView(this);
         grid.setNumColumns(2);
+        int gap = (int) (4 * getResources().getDisplayMetrics().density);
+        grid.setHorizontalSpacing(gap);
+        grid.setVerticalSpacing(gap);
         grid.setAdapter(new ArrayAdapter<tblImages>(this, 0, images) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 SimpleDraweeView thumb = convertView == null ? new SimpleDraweeView(getContext()) : (SimpleDraweeView) convertView;
                 thumb.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, thumbHeight));
+                thumb.setBackgroundResource(R.color.tileBackground);
                 thumb.setImageURI(Const.IMAGE_URL + images.get(position).getThumbnailImage().replace(" ", "%20"));
                 return thumb;
             }

@@ -55,6 +55,7 @@ public class WallpaperDetailActivity extends AppCompatActivity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         SimpleDraweeView imageView = new SimpleDraweeView(this);
+        imageView.setBackgroundResource(R.color.tileBackground);
         imageView.setImageURI(Const.IMAGE_URL + image.getImage().replace(" ", "%20"));
         layout.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         TextView name = new TextView(this);

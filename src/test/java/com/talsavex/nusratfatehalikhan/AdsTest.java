@@ -48,11 +48,18 @@ public class AdsTest extends AppTestBase {
         assertOpensQawwaliPlaylist(tapFirstCategory(main));
     }
 
+    /** The banner leaves the pager and grid their room. */
+    private static void assertGridShowsAboveBanner(MainActivityNew main) {
+        View scroll = (View) main.findViewById(R.id.flPager).getParent().getParent();
+        assertTrue(scroll.getHeight() > 0);
+    }
+
     @Test
     public void googleAdsOnEveryThirdCategoryClick() throws Exception {
         MainActivityNew main = startMain();
         View banner = ((LinearLayout) main.findViewById(R.id.banner_ad)).getChildAt(0);
         assertEquals("ca-app-pub-000/111", ((AdView) banner).getAdUnitId());
+        assertGridShowsAboveBanner(main);
         assertEveryThirdClickWaitsForTheAd(main);
     }
 
@@ -63,6 +70,7 @@ public class AdsTest extends AppTestBase {
         }
         MainActivityNew main = startMain();
         assertTrue(((LinearLayout) main.findViewById(R.id.banner_ad)).getChildAt(0) instanceof Banner);
+        assertGridShowsAboveBanner(main);
         assertEveryThirdClickWaitsForTheAd(main);
     }
 
@@ -100,6 +108,24 @@ public class AdsTest extends AppTestBase {
         Intent player = shadow.getNextStartedActivity();
         assertEquals(YouTubeFullPagePlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(videoId(videos, 2), player.getStringExtra("videoId"));
+    }
+
+    @Test
+    public void videoListShowsAgainAfterStartAppAd() throws Exception {
+        synchronized (server) {
+            server.data.getAsJsonObject("appAd").addProperty("IsGoole", false);
+        }
+        Intent category = tapFirstCategory(startMain()); // click 1
+        ActivityController<ActivityYouTubeVideoList> controller =
+                Robolectric.buildActivity(ActivityYouTubeVideoList.class, category).setup();
+        ListView videos = controller.get().findViewById(R.id.video_list_view);
+        assertTrue(idleUntil(() -> videos.getAdapter().getCount() > 1));
+        videos.performItemClick(null, 1, 0); // click 2
+        videos.performItemClick(null, 2, 0); // click 3: the ad, then the player
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.VISIBLE, videos.getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test

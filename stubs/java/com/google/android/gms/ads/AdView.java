@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' banner AdView: a plain empty view that keeps its unit id.
+// Stand-in for Google Mobile Ads' banner AdView: a plain empty view, measured as a banner
+// (320 x 50 dp), that keeps its unit id.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,5 +24,12 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (320 * density), widthMeasureSpec),
+                resolveSize((int) (50 * density), heightMeasureSpec));
     }
 }
