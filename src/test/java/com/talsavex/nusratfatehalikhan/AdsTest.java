@@ -63,11 +63,15 @@ public class AdsTest extends AppTestBase {
         assertEveryThirdClickWaitsForTheAd(main);
     }
 
-    @Test
-    public void startAppAdsOnEveryThirdCategoryClick() throws Exception {
+    private void useStartAppAds() {
         synchronized (server) {
             server.data.getAsJsonObject("appAd").addProperty("IsGoole", false);
         }
+    }
+
+    @Test
+    public void startAppAdsOnEveryThirdCategoryClick() throws Exception {
+        useStartAppAds();
         MainActivityNew main = startMain();
         assertTrue(((LinearLayout) main.findViewById(R.id.banner_ad)).getChildAt(0) instanceof Banner);
         assertGridShowsAboveBanner(main);
@@ -91,14 +95,21 @@ public class AdsTest extends AppTestBase {
         return ((Video) videos.getItemAtPosition(position)).getId();
     }
 
+    /** Opens the first category from the main screen (click 1) and waits for its videos. */
+    private ActivityController<ActivityYouTubeVideoList> openFirstVideoList() throws Exception {
+        Intent category = tapFirstCategory(startMain());
+        ActivityController<ActivityYouTubeVideoList> controller =
+                Robolectric.buildActivity(ActivityYouTubeVideoList.class, category).setup();
+        ListView videos = controller.get().findViewById(R.id.video_list_view);
+        assertTrue(idleUntil(() -> videos.getAdapter().getCount() > 1));
+        return controller;
+    }
+
     @Test
     public void videoTapsShareTheCounterWithCategoryClicks() throws Exception {
-        MainActivityNew main = startMain();
-        Intent category = tapFirstCategory(main); // click 1
-        ActivityYouTubeVideoList list = Robolectric.buildActivity(ActivityYouTubeVideoList.class, category).setup().get();
+        ActivityYouTubeVideoList list = openFirstVideoList().get(); // click 1
         ShadowActivity shadow = shadowOf(list);
         ListView videos = list.findViewById(R.id.video_list_view);
-        assertTrue(idleUntil(() -> videos.getAdapter().getCount() > 1));
 
         videos.performItemClick(null, 1, 0); // click 2: opens at once
         assertEquals(videoId(videos, 1), shadow.getNextStartedActivity().getStringExtra("videoId"));
@@ -112,14 +123,9 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void videoListShowsAgainAfterStartAppAd() throws Exception {
-        synchronized (server) {
-            server.data.getAsJsonObject("appAd").addProperty("IsGoole", false);
-        }
-        Intent category = tapFirstCategory(startMain()); // click 1
-        ActivityController<ActivityYouTubeVideoList> controller =
-                Robolectric.buildActivity(ActivityYouTubeVideoList.class, category).setup();
+        useStartAppAds();
+        ActivityController<ActivityYouTubeVideoList> controller = openFirstVideoList(); // click 1
         ListView videos = controller.get().findViewById(R.id.video_list_view);
-        assertTrue(idleUntil(() -> videos.getAdapter().getCount() > 1));
         videos.performItemClick(null, 1, 0); // click 2
         videos.performItemClick(null, 2, 0); // click 3: the ad, then the player
         ShadowLooper.idleMainLooper();
