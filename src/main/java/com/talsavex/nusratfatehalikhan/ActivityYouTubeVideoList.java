@@ -3,6 +3,7 @@ package com.talsavex.nusratfatehalikhan;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
@@ -141,150 +142,149 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
             applyFontToMenuItem(m.getItem(i));
         }
 
-        if (savedInstanceState == null) {
+        // The list, its category and the interstitial are set up on every creation: none of them
+        // is saved, so a recreated screen (after a rotation) loads its videos again.
+        listCategory = tblCategory.Companion.getObjectById(this, getIntent().getIntExtra("categoryID", 0));
 
-            listCategory = tblCategory.Companion.getObjectById(this, getIntent().getIntExtra("categoryID", 0));
-
-            if (MainActivityNew.appad != null) {
-                if (MainActivityNew.appad.getIsGoole()) {
-                    interstitialAd = FullPageAds.getInterstitialAd(getApplicationContext(), MainActivityNew.appad.getInterstitialID());
-                } else {
-                    startAppAd = FullPageAds.getStartAppAd(getApplicationContext());
-                }
+        if (MainActivityNew.appad != null) {
+            if (MainActivityNew.appad.getIsGoole()) {
+                interstitialAd = FullPageAds.getInterstitialAd(getApplicationContext(), MainActivityNew.appad.getInterstitialID());
             } else {
-                Toast.makeText(getApplicationContext(), "Admin need to add missing content", Toast.LENGTH_SHORT).show();
+                startAppAd = FullPageAds.getStartAppAd(getApplicationContext());
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "Admin need to add missing content", Toast.LENGTH_SHORT).show();
+        }
+
+        LayoutInflater inflater = getLayoutInflater();
+        View HeaderView = inflater.inflate(R.layout.header_view, null);
+        TextView headaerTitle = (TextView) HeaderView.findViewById(R.id.header_title);
+        TextView headerDesc = (TextView) HeaderView.findViewById(R.id.header_desc);
+
+        headaerTitle.setText(listCategory.getName());
+        headerDesc.setText(listCategory.getShortDescription());
+        new Font(this).setFont(headaerTitle, getString(R.string.font_buxton_myriad));
+        new Font(this).setFont(headerDesc, getString(R.string.font_buxton_myriad));
+
+        loadmoreView = (LinearLayout) findViewById(R.id.loade_more_ln);
+        loadingView = (LinearLayout) findViewById(R.id.loading_view);
+        videoGridView = (ListView) findViewById(R.id.video_list_view);
+
+        loadingText = (TextView) findViewById(R.id.loading_text);
+        Font font1 = new Font(this);
+        font1.setFont(loadingText, getString(R.string.font_buxton_sketch));
+        font1.setFont(headaerTitle, getString(R.string.font_buxton_sketch));
+        font1.setFont(headerDesc, getString(R.string.font_buxton_sketch));
+
+        videoListAdapter = new VideoListAdapter(videoArrayList, this);
+        // The header is added before setAdapter because older ListView versions reject
+        // addHeaderView after an adapter is set.
+        videoGridView.addHeaderView(HeaderView);
+        videoGridView.setAdapter(videoListAdapter);
+
+        videoGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
             }
 
-            LayoutInflater inflater = getLayoutInflater();
-            View HeaderView = inflater.inflate(R.layout.header_view, null);
-            TextView headaerTitle = (TextView) HeaderView.findViewById(R.id.header_title);
-            TextView headerDesc = (TextView) HeaderView.findViewById(R.id.header_desc);
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-            headaerTitle.setText(listCategory.getName());
-            headerDesc.setText(listCategory.getShortDescription());
-            new Font(this).setFont(headaerTitle, getString(R.string.font_buxton_myriad));
-            new Font(this).setFont(headerDesc, getString(R.string.font_buxton_myriad));
+                // Paging stops entirely when the category has its limit switched on, so only
+                // the first response is ever shown.
+                if (!listCategory.getLimitActivate()) {
+                    // onScroll fires many times per fling, so this flag keeps more than one
+                    // page request from going out at once. It is set just before each request
+                    // and cleared in onPostExecute.
+                    if (loading == false) {
 
-            loadmoreView = (LinearLayout) findViewById(R.id.loade_more_ln);
-            loadingView = (LinearLayout) findViewById(R.id.loading_view);
-            videoGridView = (ListView) findViewById(R.id.video_list_view);
+                        if (searchPageToken != null && !searchPageToken.isEmpty()) {
+                            if (firstVisibleItem >= (totalItemCount - getResources().getInteger(R.integer.videoVisibleTile))) {
+                                ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
 
-            loadingText = (TextView) findViewById(R.id.loading_text);
-            Font font1 = new Font(this);
-            font1.setFont(loadingText, getString(R.string.font_buxton_sketch));
-            font1.setFont(headaerTitle, getString(R.string.font_buxton_sketch));
-            font1.setFont(headerDesc, getString(R.string.font_buxton_sketch));
-
-            videoListAdapter = new VideoListAdapter(videoArrayList, this);
-            // The header is added before setAdapter because older ListView versions reject
-            // addHeaderView after an adapter is set.
-            videoGridView.addHeaderView(HeaderView);
-            videoGridView.setAdapter(videoListAdapter);
-
-            videoGridView.setOnScrollListener(new AbsListView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(AbsListView view, int scrollState) {
-
-                }
-
-                @Override
-                public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-
-                    // Paging stops entirely when the category has its limit switched on, so only
-                    // the first response is ever shown.
-                    if (!listCategory.getLimitActivate()) {
-                        // onScroll fires many times per fling, so this flag keeps more than one
-                        // page request from going out at once. It is set just before each request
-                        // and cleared in onPostExecute.
-                        if (loading == false) {
-
-                            if (searchPageToken != null && !searchPageToken.isEmpty()) {
+                                loading = true;
+                                showHideLoadMoreView(true);
+                                invokeService(ApiCallUrl);
+                            }
+                        } else {
+                            // An empty token means the last response had no "nextPageToken",
+                            // because optString gives "" for a missing key. That is what ends
+                            // paging.
+                            if (nextPageToken != null && !nextPageToken.isEmpty()) {
+                                // The threshold counts rows from the end, and totalItemCount
+                                // includes the header row. For example, 50 videos plus the
+                                // header gives 51 rows, so a threshold of 10 requests the next
+                                // page once row 41 is the first one visible.
                                 if (firstVisibleItem >= (totalItemCount - getResources().getInteger(R.integer.videoVisibleTile))) {
-                                    ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
-
+                                    // parsingType is stored as "Playlist" or "search", so both
+                                    // the playlist and search checks must ignore case.
+                                    if (parsingType.equalsIgnoreCase("playlist"))
+                                        ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
+                                    else
+                                        ApiCallUrl = Const.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                                     loading = true;
                                     showHideLoadMoreView(true);
                                     invokeService(ApiCallUrl);
                                 }
-                            } else {
-                                // An empty token means the last response had no "nextPageToken",
-                                // because optString gives "" for a missing key. That is what ends
-                                // paging.
-                                if (nextPageToken != null && !nextPageToken.isEmpty()) {
-                                    // The threshold counts rows from the end, and totalItemCount
-                                    // includes the header row. For example, 50 videos plus the
-                                    // header gives 51 rows, so a threshold of 10 requests the next
-                                    // page once row 41 is the first one visible.
-                                    if (firstVisibleItem >= (totalItemCount - getResources().getInteger(R.integer.videoVisibleTile))) {
-                                        // parsingType is stored as "Playlist" or "search", so both
-                                        // the playlist and search checks must ignore case.
-                                        if (parsingType.equalsIgnoreCase("playlist"))
-                                            ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
-                                        else
-                                            ApiCallUrl = Const.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
-                                        loading = true;
-                                        showHideLoadMoreView(true);
-                                        invokeService(ApiCallUrl);
-                                    }
-                                }
                             }
-
-                        }
-                    }
-                }
-            });
-
-            // The hit count replaces the default of 50 and is reused in every page URL, not only
-            // the first.
-            if (listCategory.getLimitCount())
-                maxResults = String.valueOf(listCategory.getHitCount());
-
-            if (listCategory.getIsPlaylist()) {
-                PlayListCode = listCategory.getPlayListCode();
-                ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
-                parsingType = "Playlist";
-            } else {
-                // Spaces become '+' so the keyword can sit in a query string.
-                KeyWord = listCategory.getKeyword().replace(" ", "+");
-                ApiCallUrl = Const.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
-                parsingType = "search";
-            }
-
-            showLoading();
-            if (NetworkUtil.isNetworkConnected(ActivityYouTubeVideoList.this)) {
-                invokeService(ApiCallUrl);
-            } else {
-                // No request is sent while offline. The dialog's Retry sends the first-page URL
-                // once the device is online again.
-                showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show();
-            }
-
-            videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-                    // Positions include header rows, so the header itself maps to a negative index
-                    // and is ignored.
-                    if ((position - videoGridView.getHeaderViewsCount()) >= 0) {
-
-                        if (NetworkUtil.isNetworkConnected(ActivityYouTubeVideoList.this)) {
-
-                            Intent videoIntent = new Intent(ActivityYouTubeVideoList.this, YouTubeFullPagePlayerActivity.class);
-                            videoIntent.putExtra("videoId", videoArrayList.get(position - videoGridView.getHeaderViewsCount()).getId());
-
-                            // The counter is shared app-wide through Const, so clicks in other
-                            // screens also count toward the next interstitial.
-                            Const.AD_COUNT++;
-                            showAds(videoIntent);
-                        } else {
-                            Toast.makeText(ActivityYouTubeVideoList.this, "No Internet Connection!", Toast.LENGTH_SHORT).show();
                         }
 
                     }
                 }
-            });
+            }
+        });
 
+        // The hit count replaces the default of 50 and is reused in every page URL, not only
+        // the first.
+        if (listCategory.getLimitCount())
+            maxResults = String.valueOf(listCategory.getHitCount());
+
+        if (listCategory.getIsPlaylist()) {
+            PlayListCode = listCategory.getPlayListCode();
+            ApiCallUrl = Const.YouTubePlaylistUrl.replace("{playlistId}", PlayListCode).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
+            parsingType = "Playlist";
+        } else {
+            // Reserved and non-ASCII characters are percent-encoded and spaces become '+', so the
+            // keyword can sit in a query string.
+            KeyWord = Uri.encode(listCategory.getKeyword()).replace("%20", "+");
+            ApiCallUrl = Const.YouTubeSearchKeywordUrl.replace("{query}", KeyWord).replace("{Key}", Const.YoutubeApiKey).replace("{maxResults}", maxResults);
+            parsingType = "search";
         }
+
+        showLoading();
+        if (NetworkUtil.isNetworkConnected(ActivityYouTubeVideoList.this)) {
+            invokeService(ApiCallUrl);
+        } else {
+            // No request is sent while offline. The dialog's Retry sends the first-page URL
+            // once the device is online again.
+            showNoErrorDialoge("No Internet Connection!", "Please check your internet connection!").show();
+        }
+
+        videoGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                // Positions include header rows, so the header itself maps to a negative index
+                // and is ignored.
+                if ((position - videoGridView.getHeaderViewsCount()) >= 0) {
+
+                    if (NetworkUtil.isNetworkConnected(ActivityYouTubeVideoList.this)) {
+
+                        Intent videoIntent = new Intent(ActivityYouTubeVideoList.this, YouTubeFullPagePlayerActivity.class);
+                        videoIntent.putExtra("videoId", videoArrayList.get(position - videoGridView.getHeaderViewsCount()).getId());
+
+                        // The counter is shared app-wide through Const, so clicks in other
+                        // screens also count toward the next interstitial.
+                        Const.AD_COUNT++;
+                        showAds(videoIntent);
+                    } else {
+                        Toast.makeText(ActivityYouTubeVideoList.this, "No Internet Connection!", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            }
+        });
 
         // The banner is added only when the device is online during creation. It is not added
         // later if the connection comes back.
@@ -638,7 +638,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
         builder.setNegativeButton("Back", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
-                getFragmentManager().popBackStack();
+                onBackPressed();
             }
         });
         // Callers show the dialog from the returned builder

@@ -1,6 +1,7 @@
 package com.talsavex.nusratfatehalikhan;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -66,7 +67,7 @@ public class DailymotionActivity extends AppCompatActivity {
         String limit = category.getLimitCount() ? String.valueOf(category.getHitCount()) : "50";
         String url = category.getIsPlaylist()
                 ? Const.DailymotionPlaylistUrl.replace("{playlistId}", category.getPlayListCode()) + limit
-                : Const.DailymotionSearchUrl.replace("{query}", category.getKeyword().replace(" ", "+")) + limit;
+                : Const.DailymotionSearchUrl.replace("{query}", Uri.encode(category.getKeyword()).replace("%20", "+")) + limit;
         if (NetworkUtil.isNetworkConnected(this)) {
             loadVideos(url);
         } else {

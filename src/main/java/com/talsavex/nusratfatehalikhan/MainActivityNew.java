@@ -215,27 +215,24 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
             MenuItem mi = m.getItem(i);
             applyFontToMenuItem(mi);
         }
-        // The grid and the interstitial objects are built only on first creation. After recreation
-        // interstitialAd and startAppAd stay null, so showCategorClickAd goes straight to
-        // goToDetail.
-        if (savedInstanceState == null) {
-            col1 = (LinearLayout) findViewById(R.id.col1);
-            col2 = (LinearLayout) findViewById(R.id.col2);
-            //showing images in gallery
-            new async(this, arrCategory, col1, col2).execute();
+        // The grid and the interstitial objects are built on every creation: none of them is
+        // saved, so a recreated screen (after a rotation) builds them again.
+        col1 = (LinearLayout) findViewById(R.id.col1);
+        col2 = (LinearLayout) findViewById(R.id.col2);
+        //showing images in gallery
+        new async(this, arrCategory, col1, col2).execute();
 
-            if (appad != null)
+        if (appad != null)
+        {
+            if (appad.getIsGoole())
             {
-                if (appad.getIsGoole())
-                {
-                    interstitialAd = FullPageAds.getInterstitialAd(getApplicationContext(),appad.getInterstitialID());
-                }else
-                {
-                    startAppAd = FullPageAds.getStartAppAd(getApplicationContext());
-                }
-            }else{
-                Toast.makeText(getApplicationContext(),"Admin need to add missing content",Toast.LENGTH_SHORT).show();
+                interstitialAd = FullPageAds.getInterstitialAd(getApplicationContext(),appad.getInterstitialID());
+            }else
+            {
+                startAppAd = FullPageAds.getStartAppAd(getApplicationContext());
             }
+        }else{
+            Toast.makeText(getApplicationContext(),"Admin need to add missing content",Toast.LENGTH_SHORT).show();
         }
 
         // The banner ad is added only if the network is up when the screen is created.

@@ -42,16 +42,16 @@ class SplashActivityOld : Activity() {
         }
         setContentView(R.layout.activity_splash)
 
-        if (Util.isNetworkAvailable(applicationContext)) {
+        if (Util.isNetworkAvailable(applicationContext))
             asyncFireBaseKey().execute()
-            // Without storage permission the sync task is not started here;
-            // onRequestPermissionsResult starts it once the grant arrives.
-            if (isStoragePermissionGranted())
-                async().execute()
-            // execute() calls onPreExecute at once on the main thread, so dialog is assigned
-            // before any runnable that async posts to the UI thread can run.
-            asyncLoader().execute()
-        }
+        // The sync also runs offline: it falls back on an earlier sync or asks to connect.
+        // Without storage permission the sync task is not started here;
+        // onRequestPermissionsResult starts it once the user has answered.
+        if (isStoragePermissionGranted())
+            async().execute()
+        // execute() calls onPreExecute at once on the main thread, so dialog is assigned
+        // before any runnable that async posts to the UI thread can run.
+        asyncLoader().execute()
     }
 
     var progressBar: ProgressBar? = null
@@ -177,7 +177,7 @@ class SplashActivityOld : Activity() {
         override fun onPreExecute() {
             super.onPreExecute()
             dialog = indeterminateProgressDialog("Please wait a bit\u2026", "Fetching data")
-            dialog.setProgressStyle(android.R.attr.progressBarStyleSmall)
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         }
 
         override fun doInBackground(vararg params: Void?): String? {
@@ -185,9 +185,10 @@ class SplashActivityOld : Activity() {
             runOnUiThread {
                 dialog.setCancelable(false)
                 try{
-                // show() throws once the activity window is gone, for example after finish(); that
-                // is swallowed.
-                dialog.show()
+                // Tasks run one after another, so the sync may be over by now: once it has opened
+                // the main screen and finished this one, the dialog stays closed.
+                if (!isFinishing)
+                    dialog.show()
                 }catch (e:Exception){}
             }
             return ""
@@ -221,9 +222,9 @@ class SplashActivityOld : Activity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        // grantResults is empty when the request is interrupted. Only index 0 is read because one
-        // permission was requested.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // grantResults is empty when the request is interrupted. The sync needs no storage, so it
+        // runs whether the permission was granted or denied.
+        if (grantResults.isNotEmpty())
             async().execute()
     }
 }

@@ -115,6 +115,15 @@ public class ActivityYouTubeVideoListTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedListLoadsItsVideosAgain() throws Exception {
+        syncFromServer();
+        Intent in = new Intent(app, ActivityYouTubeVideoList.class).putExtra("position", 0).putExtra("categoryID", 3);
+        ListView list = Robolectric.buildActivity(ActivityYouTubeVideoList.class, in).setup().recreate().get()
+                .findViewById(R.id.video_list_view);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && ids(list).size() == 4));
+    }
+
+    @Test
     public void failedPageShowsADialogAndRetryResendsThatPage() throws Exception {
         syncFromServer();
         ListView list = open(1).findViewById(R.id.video_list_view);

@@ -46,7 +46,7 @@ public class DataLayerTest extends AppTestBase {
         assertEquals(2, tblCategory.Companion.getListBySQL(app, "select * from Category").size());
         assertEquals(row(tblImages.class, 12, "j"), tblImages.Companion.getObjectById(app, 12));
 
-        // Updating a category with images writes them through a nested handle inside its transaction.
+        // Updating a category with images writes them through its own handle inside its transaction.
         tblImages changed = row(tblImages.class, 11, null);
         cat.setName("renamed");
         cat.setImages(List.of(changed, row(tblImages.class, 13, "k")));

@@ -81,6 +81,14 @@ public class MainActivityNewTest extends AppTestBase {
     }
 
     @Test
+    public void recreatedScreenFillsItsGridAgain() throws Exception {
+        syncFromServer();
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().recreate().get();
+        LinearLayout col1 = main.findViewById(R.id.col1), col2 = main.findViewById(R.id.col2);
+        assertTrue(idleUntil(() -> col1.getChildCount() + col2.getChildCount() == 8));
+    }
+
+    @Test
     public void noActiveBannerHidesPagerAndForcedRedirectOffersOnlyDownload() throws Exception {
         synchronized (server) {
             for (JsonElement b : server.data.getAsJsonArray("listAppBanner")) {

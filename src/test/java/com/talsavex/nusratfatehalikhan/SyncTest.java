@@ -4,11 +4,16 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.talsavex.nusratfatehalikhan.DB.Tables.*;
@@ -16,6 +21,7 @@ import com.talsavex.nusratfatehalikhan.utils.Setting;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -87,14 +93,43 @@ public class SyncTest extends AppTestBase {
         server.start();
     }
 
-    /** Launches the splash as the launcher does, allows storage when asked, returns what it opens. */
+    @Test
+    public void deniedStoragePermissionStillSyncsAndOpensTheMainScreen() throws Exception {
+        Intent next = launch(PackageManager.PERMISSION_DENIED);
+        assertEquals(MainActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, syncRows());
+    }
+
+    @Test
+    public void offlineStartAsksToConnectUntilASyncIsStoredThenOpensOnIt() throws Exception {
+        server.stop();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertNull(launch()); // a first start has no earlier sync to open on
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please connect to internet. retry after connecting.",
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+
+        server.start();
+        syncFromServer();
+        server.stop();
+        Intent next = launch(); // a later start opens on the stored one
+        assertEquals(MainActivityNew.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, syncRows());
+        server.start();
+    }
+
     private Intent launch() throws InterruptedException {
+        return launch(PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** Launches the splash as the launcher does, answers storage when asked, returns what it opens. */
+    private Intent launch(int storageAnswer) throws InterruptedException {
         SplashActivityOld splash = Robolectric.buildActivity(SplashActivityOld.class).setup().get();
         Intent[] next = {shadowOf(splash).getNextStartedActivity()};
         if (next[0] != null && next[0].getComponent() == null) { // the permission request
-            shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
-            splash.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE},
-                    new int[]{PackageManager.PERMISSION_GRANTED});
+            if (storageAnswer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+            splash.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{storageAnswer});
             next[0] = null;
         }
         idleUntil(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);

@@ -409,7 +409,8 @@ data class tblCategory(
                     if (noOfElementInArray > 0) {
                         tblImages.insertOrUpdateArray(
                             activity,
-                            obj.images!!
+                            obj.images!!,
+                            db!!
                         )
                     }
                 } else {
