@@ -24,8 +24,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.HorizontalScrollView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -220,7 +218,7 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
         col1 = (LinearLayout) findViewById(R.id.col1);
         col2 = (LinearLayout) findViewById(R.id.col2);
         //showing images in gallery
-        new async(this, arrCategory, col1, col2).execute();
+        new CategoryGridTask(this, arrCategory, col1, col2).execute();
 
         if (appad != null)
         {
@@ -457,15 +455,15 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
      * is created inside runOnUiThread. Each tile runnable is queued before doInBackground returns,
      * so all tiles are added before onPostExecute dismisses the dialog.
      */
-    class async extends AsyncTask<String, Void, String> {
+    class CategoryGridTask extends AsyncTask<String, Void, String> {
         ArrayList<tblCategory> listCategories;
         Activity activity;
         LayoutInflater layoutInflater;
         LinearLayout col1, col2;
         ProgressDialog pd;
 
-        public async(Activity activity, ArrayList<tblCategory> listBookmarks, LinearLayout col1, LinearLayout col2) {
-            this.listCategories = listBookmarks;
+        public CategoryGridTask(Activity activity, ArrayList<tblCategory> listCategories, LinearLayout col1, LinearLayout col2) {
+            this.listCategories = listCategories;
             this.activity = activity;
             this.col1 = col1;
             this.col2 = col2;
@@ -506,20 +504,18 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final View breakingNews_item = layoutInflater.inflate(R.layout.category_item_layout_new, null);
-                        SimpleDraweeView imageView = (SimpleDraweeView) breakingNews_item.findViewById(R.id.imageView);
-                        TextView titleTV = (TextView) breakingNews_item.findViewById(R.id.main_cat_title);
-                        MagicTextView titleTVEnglish = (MagicTextView) breakingNews_item.findViewById(R.id.categoryNameMagicText);
-                        MagicTextView titleTVEnglishfocus = (MagicTextView) breakingNews_item.findViewById(R.id.BannerNameMagicTextEnglish);
-                        ImageView video_icon = breakingNews_item.findViewById(R.id.video_icon);
-                        HorizontalScrollView horiScorllView = (HorizontalScrollView) breakingNews_item.findViewById(R.id.horiScorllView);
+                        final View categoryItem = layoutInflater.inflate(R.layout.category_item_layout_new, null);
+                        SimpleDraweeView imageView = (SimpleDraweeView) categoryItem.findViewById(R.id.imageView);
+                        TextView titleTV = (TextView) categoryItem.findViewById(R.id.main_cat_title);
+                        MagicTextView titleTVEnglish = (MagicTextView) categoryItem.findViewById(R.id.categoryNameMagicText);
+                        MagicTextView titleTVEnglishfocus = (MagicTextView) categoryItem.findViewById(R.id.BannerNameMagicTextEnglish);
                         Font font = new Font(activity);
                         font.setFont(titleTV, activity.getString(R.string.font_buxton_sketch));
 
                         // An empty image name leaves the view without a URI. Spaces are encoded as
                         // %20 for the request.
                         if (!listCategories.get(position).getImage().isEmpty()) {
-                            imageView.setImageURI("http://media.example/Images/" + listCategories.get(position).getImage().replace(" ","%20"));
+                            imageView.setImageURI(Const.IMAGE_URL + listCategories.get(position).getImage().replace(" ","%20"));
                         }
                         if (listCategories.get(position).getName() != null && !listCategories.get(position).getName().equals("")) {
                             if (Utils.detectEnglish(listCategories.get(position).getName())) {
@@ -564,7 +560,7 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
                                 showCategorClickAd(position);
                             }
                         });
-                        breakingNews_item.setOnClickListener(new View.OnClickListener() {
+                        categoryItem.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Const.AD_COUNT ++;
@@ -576,9 +572,9 @@ public class MainActivityNew extends AppCompatActivity implements NavigationView
                             col2 = 1,3,5,...
                         */
                         if (position % 2 == 0) {
-                            col1.addView(breakingNews_item);
+                            col1.addView(categoryItem);
                         } else {
-                            col2.addView(breakingNews_item);
+                            col2.addView(categoryItem);
                         }
                     }
                 });
