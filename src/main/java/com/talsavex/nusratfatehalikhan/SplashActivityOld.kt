@@ -48,9 +48,9 @@ class SplashActivityOld : Activity() {
         // Without storage permission the sync task is not started here;
         // onRequestPermissionsResult starts it once the user has answered.
         if (isStoragePermissionGranted())
-            async().execute()
+            SyncTask().execute()
         // execute() calls onPreExecute at once on the main thread, so dialog is assigned
-        // before any runnable that async posts to the UI thread can run.
+        // before any runnable that SyncTask posts to the UI thread can run.
         asyncLoader().execute()
     }
 
@@ -120,7 +120,7 @@ class SplashActivityOld : Activity() {
                     alert("Please connect to internet. retry after connecting.") {
                         title = "Alert"
                         // Retry starts the whole sync task again.
-                        positiveButton("Retry") { async().execute() }
+                        positiveButton("Retry") { SyncTask().execute() }
                         negativeButton("Cancel") { finish() }
                     }.show()
                 }
@@ -132,7 +132,7 @@ class SplashActivityOld : Activity() {
         return true//connected, or an earlier sync can be used
     }
 
-    inner class async : AsyncTask<Void, Void, String>() {
+    inner class SyncTask : AsyncTask<Void, Void, String>() {
         override fun doInBackground(vararg params: Void?): String? {
 
             if (!sync())
@@ -156,7 +156,6 @@ class SplashActivityOld : Activity() {
             super.onPostExecute(result)
             // Only "no" blocks navigation; "" and null both open the main screen.
             if (result != "no") {
-                var isFirstTime = Setting.getIsAppRunningFirstTimePref(this@SplashActivityOld)
                 var intent = Intent(this@SplashActivityOld, MainActivityNew::class.java)
                 startActivity(intent)
                 finish()
@@ -225,6 +224,6 @@ class SplashActivityOld : Activity() {
         // grantResults is empty when the request is interrupted. The sync needs no storage, so it
         // runs whether the permission was granted or denied.
         if (grantResults.isNotEmpty())
-            async().execute()
+            SyncTask().execute()
     }
 }
