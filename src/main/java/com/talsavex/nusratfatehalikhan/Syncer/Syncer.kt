@@ -44,7 +44,7 @@ class Syncer {
 
         @Throws(Exception::class)
         fun downSync(context: Context) {
-            val tblSync = tblSync.getLatestEntry(context)
+            val latestSync = tblSync.getLatestEntry(context)
             val call: Call<MainResponse>?
             val latestEntry = tblAppDetail.getLatestEntry(context)
             // With no stored app detail, full registration data is requested; otherwise only
@@ -59,7 +59,7 @@ class Syncer {
             } else {
                 // With no sync row, null is passed on as the date.
                 val dateTimeWebfromDate =
-                        Setting.getDateTimeWebfromDate(if (tblSync != null) tblSync!!.SyncDate else null)
+                        Setting.getDateTimeWebfromDate(if (latestSync != null) latestSync.SyncDate else null)
                 call = ApiClient.getClient(context, false, true)
                         .create(IResponseCallBack::class.java).getRegistrationModifiedApi(
                                 context.getString(R.string.username),
@@ -84,11 +84,11 @@ class Syncer {
             // The server's request time, not the device clock, becomes the next sync date.
             val modificationDate = parseResponce(response!!, context)
 
-            val tblSyncInsert = com.talsavex.nusratfatehalikhan.DB.Tables.tblSync()
+            val tblSyncInsert = tblSync()
             val appRunningFirstTimePref = Setting.getIsAppRunningFirstTimePref(context)
             // A sync counts as first when the first-run flag is set or no earlier sync date
             // exists; clearing the flag lets later syncs fall into the else branch.
-            if (appRunningFirstTimePref || tblSync == null || tblSync!!.SyncDate == null) {
+            if (appRunningFirstTimePref || latestSync == null || latestSync.SyncDate == null) {
                 tblSyncInsert.IsFirstSync = true
                 tblSyncInsert.SyncDate = modificationDate
                 Setting.setIsAppRunningFirstTimePref(context, false)
@@ -96,14 +96,14 @@ class Syncer {
                 tblSyncInsert.IsFirstSync = false
                 tblSyncInsert.SyncDate = modificationDate
             }
-            com.talsavex.nusratfatehalikhan.DB.Tables.tblSync.insertOrUpdateObject(context, tblSyncInsert)
+            tblSync.insertOrUpdateObject(context, tblSyncInsert)
 
         }
     }
 
     fun getLatestSync(context: Context): tblSync? {
 
-        var SyncDate: tblSync? = null
+        var latestSync: tblSync? = null
 
         var db: SQLiteDatabase
         db = DataBaseAdapter.getDataBaseReadable(context)
@@ -119,15 +119,15 @@ class Syncer {
                                     + tblSync.key_SyncID_Int_PrimaryKey
                                     + " DESC LIMIT 1", null
                     )
-            // An empty table makes get(0) throw; the catch leaves SyncDate null, so null means no
+            // An empty table makes get(0) throw; the catch leaves latestSync null, so null means no
             // sync recorded.
-            SyncDate = tblSync.parseCursorForAllFields(cursor).get(0) as tblSync
+            latestSync = tblSync.parseCursorForAllFields(cursor).get(0)
 
         } catch (ex: Exception) {
         }
 
         db.close()
 
-        return SyncDate
+        return latestSync
     }
 }
