@@ -316,7 +316,7 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                     showNoErrorDialoge("Server Maintenance!", "Server is under maintenance!").show();
                     return;
                 }
-                new ParsingService().execute(response.body().toString());
+                new ParsingService().execute(response.body());
             }
 
             @Override
@@ -387,8 +387,8 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
         try {
             final JSONObject json = new JSONObject(response);
 
-            videoList1.setNextPageToken(json.optString("nextPageToken").toString());
-            videoList1.setTotalPages(json.getJSONObject("pageInfo").optString("totalResults").toString());
+            videoList1.setNextPageToken(json.optString("nextPageToken"));
+            videoList1.setTotalPages(json.getJSONObject("pageInfo").optString("totalResults"));
 
             JSONArray videoArray = json.optJSONArray("items");
 
@@ -397,15 +397,15 @@ public class ActivityYouTubeVideoList extends AppCompatActivity implements Navig
                 Video video = new Video();
 
                 JSONObject snippet = videoItem.getJSONObject("snippet");
-                video.setTitle(snippet.optString("title").toString());
-                video.setDescripion(snippet.optString("description").toString());
+                video.setTitle(snippet.optString("title"));
+                video.setDescripion(snippet.optString("description"));
                 video.setYouTubeData(true);
                 // Search items carry the id under "id.videoId", while playlist items carry it
                 // under "snippet.resourceId.videoId".
                 if (parsingType.equalsIgnoreCase("search"))
-                    video.setId(videoItem.getJSONObject("id").optString("videoId").toString());
+                    video.setId(videoItem.getJSONObject("id").optString("videoId"));
                 else
-                    video.setId(snippet.getJSONObject("resourceId").optString("videoId").toString());
+                    video.setId(snippet.getJSONObject("resourceId").optString("videoId"));
 
                 // A search result that is a channel or playlist has no videoId, so optString
                 // yields "" and the item is dropped here.
