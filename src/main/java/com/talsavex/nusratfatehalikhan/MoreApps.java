@@ -76,9 +76,8 @@ public class MoreApps extends AppCompatActivity {
 
     public void moreApp(String apName) {
         if (NetworkUtil.isNetworkConnected(this)) {
-            String hmc = "ebooks";
             // A null developer name falls back to "ebooks".
-            String moreApp = apName == null ? hmc : apName;
+            String moreApp = apName == null ? "ebooks" : apName;
             Utils.launchMarketForDeveloper(MoreApps.this, moreApp);
 
         } else {
